@@ -1,0 +1,5 @@
+package com.alravio.guard;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
