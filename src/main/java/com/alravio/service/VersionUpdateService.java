@@ -36,9 +36,9 @@ public class VersionUpdateService extends Service {
 	private boolean cancelled;
 	private DownloadBinder binder = new DownloadBinder();
 	
-	private final String APP_FOLDER = "woshouhu";
-	private final String DOWNLOAD_FOLDER = "cache";
-	private final String APK_FOLDER = "download";
+	private static final String APP_FOLDER = "woshouhu";
+	private static final String DOWNLOAD_FOLDER = "cache";
+	private static final String APK_FOLDER = "download";
 	private static String downloadApkUrl = "";
 	private static String TAG = "DownloadService";
 	private static String fileName =  "woshouhu.apk";
@@ -206,12 +206,19 @@ public class VersionUpdateService extends Service {
 	}
 	
 	/**
+	 * 新版本APK的下载目录
+	 */
+	public static File getApkFolder() {
+		return new File(Environment.getExternalStorageDirectory() + File.separator + APP_FOLDER + File.separator + DOWNLOAD_FOLDER + File.separator + APK_FOLDER);
+	}
+
+	/**
 	 * 安装APK
 	 * 
 	 * @param context
 	 * @param apkFile
 	 */
-	public void installApp(Context context, File apkFile) {
+	public static void installApp(Context context, File apkFile) {
 		if (!apkFile.exists()) {
 			return;
 		}

@@ -1,7 +1,7 @@
 package com.alravio.guard.http;
 
 public class UrlConfigs {
-	public static String SERVER_IP = "guard-server.example";
+	public static String SERVER_IP = System.getProperty("guard.server", "guard-server.example");
 	public static String SERVER_URL = "http://" + SERVER_IP;
 	
 	//接口

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the map SDK's geocoder (RegeocodeResult): the real one asks its maker's online service,
+ * which can't be had here. It answers with an address written out from the queried point.
+ */
+package com.amap.api.services.geocoder;
+
+public class RegeocodeResult {
+    private final RegeocodeAddress address;
+
+    RegeocodeResult(String formatAddress) {
+        address = new RegeocodeAddress(formatAddress);
+    }
+
+    public RegeocodeAddress getRegeocodeAddress() {
+        return address;
+    }
+}
