@@ -39,6 +39,8 @@ public class GuardServer {
     private final Map<String, String> codes = new HashMap<>();
     private JSONObject state;
     private int nextId;
+    /** While set, requests get no answer: the connection closes, as when the network is down. */
+    public volatile boolean offline;
 
     /** Starts the stand-in once per class loader, reseeds it, and points the app at it. */
     public static synchronized GuardServer start() throws IOException, JSONException {
@@ -61,6 +63,7 @@ public class GuardServer {
                 StandardCharsets.UTF_8));
         codes.clear();
         nextId = 100;
+        offline = false;
     }
 
     /** The account's live state, or null. */
@@ -79,6 +82,10 @@ public class GuardServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (offline) {
+            exchange.close();
+            return;
+        }
         byte[] body;
         String type = "application/json; charset=UTF-8";
         try {

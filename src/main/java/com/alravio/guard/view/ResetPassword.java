@@ -67,6 +67,7 @@ public class ResetPassword extends Activity implements View.OnClickListener, Tas
 	}
 	@Override
 	public void taskFinished(TaskType taskType, Object result) {
+		removeDialog(DIALOG_RESET_DIALIG_CODE);
 		Log.e("hmw", "result=" +result);
 		if(result == null || "".equals(result)) {
 			Toast.makeText(this, "亲，网络不太给力", Toast.LENGTH_LONG).show();
