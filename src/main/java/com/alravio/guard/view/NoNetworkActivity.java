@@ -366,6 +366,7 @@ public class NoNetworkActivity extends Activity implements TaskListener{
 			mNoNetworkInfo = new NoNetworkInfo();
 			mNoNetworkInfo = ParseStringHelper.parseStringToLockTime(StartTime , EndTime , cycle);
 			mNoNetworkInfo.setMark(mark);
+			mNoNetworkInfo.setIsOnlyOneTime(intent.getIntExtra("isOnly", 0));
 			// New periods start checked.
 			mNoNetworkInfo.setIsCheck(1);
 			Log.e("hmw","cycle===="+cycle);
