@@ -32,11 +32,11 @@ public class ParseStringHelper {
 			// Matches only when days is exactly "workday" or "holiday"; a list containing them
 			// goes to the switch.
 			if ("workday".equals(days)) {
-				for (int i = 1; i <= 5; i++) {
+				for (int i = 0; i <= 4; i++) {
 					dayIns.add(i);
 				}
 			} else if ("holiday".equals(days)) {
-				for (int i = 6; i <= 7; i++) {
+				for (int i = 5; i <= 6; i++) {
 					dayIns.add(i);
 				}
 			}else {
