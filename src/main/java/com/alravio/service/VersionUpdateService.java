@@ -94,8 +94,7 @@ public class VersionUpdateService extends Service {
 					PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					mNotification.setLatestEventInfo(mContext, "下载完毕", fileName + "已下载完毕", contentIntent);
 					stopSelf();
-					File sdcardDir = Environment.getExternalStorageDirectory();
-					File folder = new File(sdcardDir + File.separator + APP_FOLDER + File.separator + DOWNLOAD_FOLDER + File.separator + APK_FOLDER);
+					File folder = getApkFolder();
 					File saveFilePath = new File(folder, fileName);
 					installApp(mContext, saveFilePath);
 				}
@@ -158,8 +157,7 @@ public class VersionUpdateService extends Service {
 
 			String sdcardState = Environment.getExternalStorageState();
 			if (sdcardState.equals(Environment.MEDIA_MOUNTED)) {
-				File sdcardDir = Environment.getExternalStorageDirectory();
-				File folder = new File(sdcardDir + File.separator + APP_FOLDER + File.separator + DOWNLOAD_FOLDER + File.separator + APK_FOLDER);
+				File folder = getApkFolder();
 				if (!folder.exists()) {
 					folder.mkdirs();
 				}
