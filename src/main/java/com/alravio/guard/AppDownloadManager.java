@@ -125,7 +125,7 @@ public class AppDownloadManager extends Thread {
                         Log.e("dev_b", "后台附件下载成功。。。");
                     	String SDCARD_PATH = Environment.getExternalStorageDirectory().getPath()
                     			+ File.separator;
-                    	String tempFilePath = SDCARD_PATH + "MCDM/cache/download/" + mFileName;
+                    	String tempFilePath = SDCARD_PATH + APP_FOLDER + File.separator + DOWNLOAD_FOLDER + File.separator + APK_FOLDER + File.separator + mFileName;
                     	final File tempFile = new File(tempFilePath);
                     	try{
                             AppDownloadManager appdown = new AppDownloadManager(mContext);
@@ -185,7 +185,7 @@ public class AppDownloadManager extends Thread {
         Log.e("dev_b", "下载文件失败，删除原有的破损文件。。。");
 
         String tempFilePath = Environment.getExternalStorageDirectory()
-                + "/MCDM/cache/download/" + fileName;
+                + File.separator + APP_FOLDER + File.separator + DOWNLOAD_FOLDER + File.separator + APK_FOLDER + File.separator + fileName;
         String path = tempFilePath;
         final File tempFile = new File(path);
         if (tempFile.delete()) {
@@ -199,7 +199,7 @@ public class AppDownloadManager extends Thread {
         Log.e("dev_b", "附件下载失败，删除原有的破损附件文件。。。");
 
         String tempFilePath = Environment.getExternalStorageDirectory()
-                + "/MCDM/cache/download/" + fileName;
+                + File.separator + APP_FOLDER + File.separator + DOWNLOAD_FOLDER + File.separator + APK_FOLDER + File.separator + fileName;
         String path = tempFilePath;
         final File tempFile = new File(path);
         if (tempFile.delete()) {

@@ -188,6 +188,7 @@ public class VersionUpdateService extends Service {
 							progress = rate;
 						}
 					}
+					fos.setLength(downLoadFileSize);
 					fos.close();
 					is.close();
 				} catch (IOException e) {

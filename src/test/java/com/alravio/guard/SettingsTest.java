@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.alravio.guard.helper.SharedPreferencesHelper;
@@ -25,6 +27,7 @@ import com.alravio.guard.view.SelectDays;
 import com.alravio.guard.view.SetNoNetworkTime;
 import com.alravio.guard.view.VersionUpdate;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -166,6 +169,18 @@ public class SettingsTest extends AppTestBase {
         waitForToast("删除锁屏命令成功");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("睡觉", server.account(PHONE).getJSONArray("LockTimes").getJSONObject(0).getString("Remark"));
+
+        // Reopened: the once-only period loads as one, and a row reused from one without a note shows the note.
+        server.account(PHONE).getJSONArray("LockTimes").put(new JSONObject().put("Id", "9").put("StartTime", "12:0")
+                .put("EndTime", "13:0").put("CycleTime", "workday").put("Status", 1).put("Remark", ""));
+        NoNetworkActivity reopened = Robolectric.buildActivity(NoNetworkActivity.class).setup().get();
+        ListView again = (ListView) reopened.findViewById(R.id.no_network_listview);
+        waitFor(() -> again.getAdapter().getCount() == 2);
+        View row = again.getAdapter().getView(1, null, again);
+        assertEquals(View.GONE, row.findViewById(R.id.no_network_mark).getVisibility());
+        again.getAdapter().getView(0, row, again);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.no_network_mark).getVisibility());
+        assertEquals("  仅一次", ((TextView) row.findViewById(R.id.no_network_days)).getText().toString());
     }
 
     @Test

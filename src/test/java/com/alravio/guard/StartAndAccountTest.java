@@ -1,6 +1,7 @@
 package com.alravio.guard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -193,12 +194,19 @@ public class StartAndAccountTest extends AppTestBase {
     }
 
     @Test
-    public void surePhoneShowsTheNumberAndGoesOnToTheCode() {
-        Intent intent = new Intent().putExtra("phoneNumber", PHONE);
+    public void surePhoneShowsTheNumberAndGoesOnToTheCodeThatCanBeSentAgain() {
+        String phone = "13700000008";
+        Intent intent = new Intent().putExtra("phoneNumber", phone);
         Activity sure = Robolectric.buildActivity(SurePhoneActivity.class, intent).setup().get();
-        assertEquals(PHONE, text(sure, R.id.sure_phone_number));
+        assertEquals(phone, text(sure, R.id.sure_phone_number));
         tap(sure, R.id.sure_phone_sure);
         VerifyCodeActivity verify = next(sure, VerifyCodeActivity.class);
-        assertEquals(PHONE, text(verify, R.id.verify_code_number));
+        assertEquals(phone, text(verify, R.id.verify_code_number));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        tap(verify, R.id.verify_code_again);
+        VerifyCodeAgainActivity again = next(verify, VerifyCodeAgainActivity.class);
+        tap(again, R.id.verify_code_again_again);
+        waitFor(again::isFinishing);
+        assertNotNull(server.lastCode(phone));
     }
 }

@@ -1,6 +1,8 @@
 package com.alravio.guard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -29,6 +32,7 @@ import com.alravio.guard.view.VersionUpdate;
 import com.alravio.service.VersionUpdateService;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,6 +73,9 @@ public class UpdateAndOtherScreensTest extends AppTestBase {
         VersionUpdateService service = Robolectric.buildService(VersionUpdateService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, VersionUpdateService.class), service.onBind(new Intent()));
+        // An earlier, larger download is still there.
+        VersionUpdateService.getApkFolder().mkdirs();
+        Files.write(new File(VersionUpdateService.getApkFolder(), "woshouhu.apk").toPath(), new byte[123457]);
         tap(update, R.id.version_update_btn);
         Intent bound = shadowOf(app).getNextStartedService();
         service.onBind(bound);
@@ -109,6 +116,18 @@ public class UpdateAndOtherScreensTest extends AppTestBase {
         assertInstallsApk(install, new File(install.getData().getPath()));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("child.apk下载完成", shadowOf(shadowOf(notifications).getNotification(999)).getContentTitle().toString());
+
+        // An attachment is opened from the folder that it is saved in, and a broken one is deleted there.
+        new AppDownloadManager(screen, handler, url, "notes.pdf", "", "附件").start();
+        waitFor(() -> messages.size() == 4);
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals("application/pdf", open.getType());
+        File notes = new File(open.getData().getPath());
+        assertEquals(40960, notes.length());
+        server.offline = true;
+        new AppDownloadManager(screen, handler, url, "notes.pdf", "", "附件").start();
+        waitFor(() -> messages.contains(AppDownloadManager.MSG_FAILURE));
+        assertFalse(notes.exists());
     }
 
     @Test
@@ -141,10 +160,14 @@ public class UpdateAndOtherScreensTest extends AppTestBase {
         BlackListActivity black = Robolectric.buildActivity(BlackListActivity.class).setup().get();
         ListView list = (ListView) black.findViewById(R.id.black_list);
         assertEquals(15, list.getAdapter().getCount());
-        list.getAdapter().getView(0, null, list).findViewById(R.id.listview_item_restore).performClick();
+        // A row first bound at the end and reused for the first row restores the first row.
+        View reused = list.getAdapter().getView(14, null, list);
+        Object first = list.getAdapter().getItem(0);
+        list.getAdapter().getView(0, reused, list).findViewById(R.id.listview_item_restore).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(14, list.getAdapter().getCount());
+        assertNotSame(first, list.getAdapter().getItem(0));
     }
 }

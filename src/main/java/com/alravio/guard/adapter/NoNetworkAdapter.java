@@ -108,6 +108,7 @@ public class NoNetworkAdapter extends BaseAdapter {
 		if (info.getMark() == null || "".equals(info.getMark())) {
 			holder.mark.setVisibility(View.GONE);
 		} else {
+			holder.mark.setVisibility(View.VISIBLE);
 			holder.mark.setText("备注："+info.getMark());
 		}
 		

@@ -110,9 +110,12 @@ public class BlackListActivity extends Activity {
 				holder.url = (TextView) convertView.findViewById(R.id.listview_item_createtime);
 				holder.totaltime = (TextView) convertView.findViewById(R.id.listview_item_totaltime);
 				holder.restore = (ImageView) convertView.findViewById(R.id.listview_item_restore);
-				// The click listener is attached only when a row view is first inflated, so it
-				// keeps the pos from that first bind.
-				holder.restore.setOnClickListener(new View.OnClickListener() {
+				convertView.setTag(holder);
+			}else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+			// The click listener is set on every bind, so a recycled row restores its current pos.
+			holder.restore.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -128,10 +131,6 @@ public class BlackListActivity extends Activity {
 							}).setNegativeButton("取消", null).create().show();
 					}
 				});
-				convertView.setTag(holder);
-			}else {
-				holder = (ViewHolder) convertView.getTag();
-			}
 			
 			Item item = getItem(position);
 			holder.appname.setText(item.info.getServiceName());

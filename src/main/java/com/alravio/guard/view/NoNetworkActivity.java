@@ -265,6 +265,7 @@ public class NoNetworkActivity extends Activity implements TaskListener{
 							noNetworkInfo = ParseStringHelper.parseStringToLockTime(StartTime , EndTime , CycleTime);
 							noNetworkInfo.setMark(jsonObject.getString("Remark"));
 							noNetworkInfo.setIsCheck(Status);
+							noNetworkInfo.setIsOnlyOneTime("".equals(CycleTime) ? 1 : 0);
 							noNetworkInfo.setLockId(jsonObject.getString("Id"));
 							lockTimeInforList.add(noNetworkInfo);							
 						}

@@ -46,6 +46,7 @@ public class SurePhoneActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent=new Intent(SurePhoneActivity.this, VerifyCodeActivity.class);
 				intent.putExtra("phoneNumber", phoneNumber);
+				intent.putExtra("ForgetPwd", "0");
 				startActivity(intent);
 				// Finishing here means back from the verify-code page skips this confirmation
 				// dialog.
