@@ -70,9 +70,7 @@ public class AppDownloadManager extends Thread {
             boolean sdCardExist = Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED);
             if (sdCardExist) {
-                File sdcardDir = Environment.getExternalStorageDirectory();
-                String dir = sdcardDir + File.separator + APP_FOLDER + File.separator + DOWNLOAD_FOLDER + File.separator + APK_FOLDER;
-                File folder = new File(dir);
+                File folder = getDownloadFolder();
                 if (!folder.exists()) {
                     folder.mkdirs();
                 }
@@ -123,10 +121,7 @@ public class AppDownloadManager extends Thread {
 
                     } else {
                         Log.e("dev_b", "后台附件下载成功。。。");
-                    	String SDCARD_PATH = Environment.getExternalStorageDirectory().getPath()
-                    			+ File.separator;
-                    	String tempFilePath = SDCARD_PATH + APP_FOLDER + File.separator + DOWNLOAD_FOLDER + File.separator + APK_FOLDER + File.separator + mFileName;
-                    	final File tempFile = new File(tempFilePath);
+                    	final File tempFile = saveFilePath;
                     	try{
                             AppDownloadManager appdown = new AppDownloadManager(mContext);
                              appdown.openFile(tempFile);
@@ -181,13 +176,17 @@ public class AppDownloadManager extends Thread {
         }
     }
     
+    /**
+     * 下载文件（apk和附件）的保存目录
+     */
+    private File getDownloadFolder() {
+        return new File(Environment.getExternalStorageDirectory() + File.separator + APP_FOLDER + File.separator + DOWNLOAD_FOLDER + File.separator + APK_FOLDER);
+    }
+
     void handleDownloadFail(String packageName, String fileName) {
         Log.e("dev_b", "下载文件失败，删除原有的破损文件。。。");
 
-        String tempFilePath = Environment.getExternalStorageDirectory()
-                + File.separator + APP_FOLDER + File.separator + DOWNLOAD_FOLDER + File.separator + APK_FOLDER + File.separator + fileName;
-        String path = tempFilePath;
-        final File tempFile = new File(path);
+        final File tempFile = new File(getDownloadFolder(), fileName);
         if (tempFile.delete()) {
             Log.e("dev_b", "破损文件删除成功。。。");
         } else {
@@ -198,10 +197,7 @@ public class AppDownloadManager extends Thread {
     void handleDownloadAttachmentFail(String fileName) {
         Log.e("dev_b", "附件下载失败，删除原有的破损附件文件。。。");
 
-        String tempFilePath = Environment.getExternalStorageDirectory()
-                + File.separator + APP_FOLDER + File.separator + DOWNLOAD_FOLDER + File.separator + APK_FOLDER + File.separator + fileName;
-        String path = tempFilePath;
-        final File tempFile = new File(path);
+        final File tempFile = new File(getDownloadFolder(), fileName);
         if (tempFile.delete()) {
             Log.e("dev_b", "破损附件删除成功。。。");
         } else {
