@@ -300,6 +300,7 @@ public class AppDownloadManager extends Thread {
                 }
 				mNotifManager.cancel(R.id.downLoadIcon);
 
+                fos.setLength(downLoadFileSize);
                 fos.close();
                 is.close();
                 

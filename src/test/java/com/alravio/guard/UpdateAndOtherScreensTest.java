@@ -107,6 +107,10 @@ public class UpdateAndOtherScreensTest extends AppTestBase {
         Handler handler = new Handler(Looper.getMainLooper(), msg -> messages.add(msg.what));
         String url = "http://" + System.getProperty("guard.server") + "/download/guard-1.0.apk";
         Activity screen = Robolectric.buildActivity(FunctionDescriptionActivity.class).setup().get();
+        // An earlier, larger file of the same name is still there.
+        File folder = new File(Environment.getExternalStorageDirectory(), "aizixing/cache/download");
+        folder.mkdirs();
+        Files.write(new File(folder, "child.apk").toPath(), new byte[123457]);
         AppDownloadManager download = new AppDownloadManager(screen, handler, url, "child.apk", "org.sample.child", "孩子");
         download.start();
         download.join();
