@@ -79,7 +79,7 @@ public class AppDownloadManager extends Thread {
                         android.R.drawable.stat_sys_download, "下载",
                         System.currentTimeMillis());
                 mDownNotification.flags = Notification.FLAG_ONGOING_EVENT;
-                mDownNotification.flags = Notification.FLAG_AUTO_CANCEL;
+                mDownNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 
                 mContentView = new RemoteViews(mContext.getPackageName(),
                         R.layout.custom_notification);
@@ -126,7 +126,11 @@ public class AppDownloadManager extends Thread {
                             AppDownloadManager appdown = new AppDownloadManager(mContext);
                              appdown.openFile(tempFile);
                                     }catch(Exception e){
-                                     Toast.makeText(mContext, "附件打开失败！", Toast.LENGTH_SHORT).show(); 
+                                     mHandler.post(new Runnable() {
+                                         public void run() {
+                                             Toast.makeText(mContext, "附件打开失败！", Toast.LENGTH_SHORT).show();
+                                         }
+                                     });
                                    }
                     }
 

@@ -103,6 +103,12 @@ public class VersionUpdateService extends Service {
 			case 0:
 				mNotificationManager.cancel(NOTIFY_ID);
 				break;
+			case 2:
+				mNotification.flags = Notification.FLAG_AUTO_CANCEL;
+				mNotification.contentView = null;
+				mNotification.setLatestEventInfo(mContext, "下载失败", fileName + "下载失败", mNotification.contentIntent);
+				mNotificationManager.notify(NOTIFY_ID, mNotification);
+				break;
 			}
 		}
 	};
@@ -178,7 +184,7 @@ public class VersionUpdateService extends Service {
 						}
 						fos.write(buffer, 0, len);
 						downLoadFileSize += len;
-						int rate = downLoadFileSize * 100 / maxLength;
+						int rate = maxLength > 0 ? (int) (downLoadFileSize * 100L / maxLength) : 0;
 						if (rate > rateTemp) {
 							rateTemp = rate;
 							Message msg = handler.obtainMessage();
@@ -191,8 +197,17 @@ public class VersionUpdateService extends Service {
 					fos.setLength(downLoadFileSize);
 					fos.close();
 					is.close();
+					// 服务器未给出长度时，读完即算下载完毕
+					if (!cancelled && rateTemp < 100) {
+						Message msg = handler.obtainMessage();
+						msg.what = 1;
+						msg.arg1 = 100;
+						handler.sendMessage(msg);
+						progress = 100;
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 				if (cancelled) {
 					Message msg = handler.obtainMessage();

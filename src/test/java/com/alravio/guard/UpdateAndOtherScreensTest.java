@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
@@ -60,7 +61,8 @@ public class UpdateAndOtherScreensTest extends AppTestBase {
 
     @Test
     public void updateDownloadsTheReleaseWithProgressAndAsksToInstallIt() throws Exception {
-        server.release().put("BundleVersion", 2).put("Version", "1.1");
+        // Over 21 MB, where the percentage no longer fits an int.
+        server.release().put("BundleVersion", 2).put("Version", "1.1").put("ApkSize", 22000000);
         saveLogin();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(main, R.id.version_update_LL);
@@ -87,7 +89,7 @@ public class UpdateAndOtherScreensTest extends AppTestBase {
         Intent[] install = new Intent[1];
         waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
         File apk = VersionUpdateService.getApkFolder().listFiles()[0];
-        assertEquals(40960, apk.length());
+        assertEquals(22000000, apk.length());
         assertInstallsApk(install[0], apk);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent opened = shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent();
@@ -95,9 +97,15 @@ public class UpdateAndOtherScreensTest extends AppTestBase {
 
         FileMgrActivity files = Robolectric.buildActivity(FileMgrActivity.class, opened).setup().get();
         assertEquals("下载完毕", files.getTitle().toString());
-        assertEquals(apk.getName() + "  40KB", files.getListAdapter().getItem(0));
+        assertEquals(apk.getName() + "  21484KB", files.getListAdapter().getItem(0));
         shadowOf(files.getListView()).performItemClick(0);
         assertInstallsApk(shadowOf(files).getNextStartedActivity(), apk);
+
+        // A download that the network breaks ends its ongoing notification and says so.
+        server.offline = true;
+        ((VersionUpdateService.DownloadBinder) service.onBind(bound)).start();
+        waitFor(() -> (shadowOf(notifications).getNotification(0).flags & Notification.FLAG_ONGOING_EVENT) == 0);
+        assertEquals("下载失败", shadowOf(shadowOf(notifications).getNotification(0)).getContentTitle().toString());
     }
 
     @Test

@@ -580,7 +580,7 @@ public class SharedPreferencesHelper {
 	 */
 	public void saveIsLatestVersion(String timeStamp,String jsonString){
 		SharedPreferences nettime = mContext.getSharedPreferences("isLatestVersion", 0);
-		nettime.edit().putString(timeStamp, jsonString).commit();
+		nettime.edit().putString("isLatestVersion", jsonString).commit();
 	}
 	
 	
