@@ -97,6 +97,11 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(null, historyMap.getMarkers().get(2).getOptions().getIcon().getName());
         assertEquals("site_poi_end_s.png", historyMap.getMarkers().get(4).getOptions().getIcon().getName());
         assertEquals(5, historyMap.getPolylines().get(0).getPoints().size());
+        // Left and come back to, the history is drawn once.
+        AMap resumed = ((MapView) Robolectric.buildActivity(LocationHistoryActivity.class).setup().pause().resume()
+                .get().findViewById(R.id.location_history_baidumap)).getMap();
+        assertEquals(5, resumed.getMarkers().size());
+        assertEquals(1, resumed.getPolylines().size());
         ListView list = (ListView) history.findViewById(R.id.location_history_list);
         assertEquals(5, list.getAdapter().getCount());
         assertEquals("公园", rowText(list, 0, R.id.map_item_placename));
@@ -109,10 +114,13 @@ public class MainScreenTest extends AppTestBase {
         waitFor(() -> rows(list) == 10);
         pullUpAtTheBottom(list);
         waitFor(() -> rows(list) == 12);
+        ListView rows = list.getRefreshableView();
+        // A row checked before a refresh is gone with it, and so is its label.
+        rows.performItemClick(null, 1, 1);
         pullDownAtTheTop(list);
         waitFor(() -> rows(list) == 10);
+        assertEquals("黑名单", blacklist.getText().toString());
 
-        ListView rows = list.getRefreshableView();
         String first = rowText(rows, 1, R.id.listview_item_appname);
         rows.performItemClick(null, 1, 1);
         rows.performItemClick(null, 2, 2);
@@ -153,6 +161,9 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("本周访问:11次", rowText(rows, 2, R.id.listview_item_netaccess));
         main.findViewById(R.id.net_sortbyaccesstime).performClick();
         assertEquals("本周访问:17次", rowText(rows, 2, R.id.listview_item_netaccess));
+        // A refresh fetches the first page by visits too.
+        pullDownAtTheTop(list);
+        waitFor(() -> "本周访问:3次".equals(rowText(rows, 10, R.id.listview_item_netaccess)));
         main.findViewById(R.id.net_sortbycreatetime).performClick();
         assertEquals("学习网站11", rowText(rows, 2, R.id.listview_item_netname));
         pullUpAtTheBottom(list);

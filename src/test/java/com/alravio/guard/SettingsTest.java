@@ -130,9 +130,15 @@ public class SettingsTest extends AppTestBase {
         assertEquals("08:00-12:00", rowText(list, 0, R.id.no_network_startandendtime));
         assertEquals("循环周期:周一,周二", rowText(list, 0, R.id.no_network_days));
         assertEquals("备注：上课", rowText(list, 0, R.id.no_network_mark));
-        ToggleButton toggle = (ToggleButton) list.getAdapter().getView(0, null, list).findViewById(R.id.no_network_togbutton);
+        ToggleButton toggle = (ToggleButton) list.getChildAt(0).findViewById(R.id.no_network_togbutton);
         assertTrue(toggle.isChecked());
+        // Unanswered, the switch says so and shows the period as it still is.
+        server.offline = true;
         toggle.performClick();
+        waitForToast("亲，网络不太给力");
+        waitFor(() -> ((ToggleButton) list.getChildAt(0).findViewById(R.id.no_network_togbutton)).isChecked());
+        server.offline = false;
+        ((ToggleButton) list.getChildAt(0).findViewById(R.id.no_network_togbutton)).performClick();
         waitForToast("发送取消锁屏命令成功");
         assertEquals(0, server.account(PHONE).getJSONArray("LockTimes").getJSONObject(0).getInt("Status"));
 

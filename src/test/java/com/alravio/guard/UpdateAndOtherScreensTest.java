@@ -161,6 +161,10 @@ public class UpdateAndOtherScreensTest extends AppTestBase {
         picker.updateTime(19, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("下午19:5", text(add, R.id.add_lock_time_start_tv));
+        tap(add, R.id.add_lock_time_end_tv);
+        picker.updateTime(12, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("下午12:30", text(add, R.id.add_lock_time_end_tv));
         tap(add, R.id.add_lock_period_note_rl);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.lock_period_note_dialog_et).isShown());
         tap(add, R.id.add_lock_period_repeat_rl);

@@ -198,6 +198,8 @@ public class NoNetworkAdapter extends BaseAdapter {
 											} catch (JSONException e) {
 												LogUtil.i("发送锁屏命令异常" + e.toString());
 												e.printStackTrace();
+												Toast.makeText(context, "亲，网络不太给力", Toast.LENGTH_LONG).show();
+												notifyDataSetChanged();
 											}
 
 										}
@@ -231,8 +233,9 @@ public class NoNetworkAdapter extends BaseAdapter {
 										public void taskFinished(
 												TaskType taskType, Object result) {
 											// This branch catches any Exception, not only JSON
-											// errors, so a missing "message" or a null result is
-											// also just logged.
+											// errors, so a missing "message" or a null result also
+											// ends there: the user is told and the row shows the
+											// period's state again.
 											try {
 												JSONObject json = new JSONObject(
 														result.toString());
@@ -260,6 +263,8 @@ public class NoNetworkAdapter extends BaseAdapter {
 											} catch (Exception e) {
 												LogUtil.i("发送取消锁屏命令异常" + e.toString());
 												e.printStackTrace();
+												Toast.makeText(context, "亲，网络不太给力", Toast.LENGTH_LONG).show();
+												notifyDataSetChanged();
 											}
 
 										}

@@ -177,12 +177,11 @@ public class AddFamilyNumber extends Activity implements TaskListener{
 					AddFamilyNumber.this.finish();
 				}
 				else {
-					Toast.makeText(AddFamilyNumber.this, "亲情号增加成功", Toast.LENGTH_LONG).show();			
-					
 					// Any other code counts as success, and the first IDs entry is the new
-					// record's id. A JSONException leaves the screen open with no message.
+					// record's id. A JSONException leaves the screen open with a message.
 					JSONArray jsonArrayIds = jsonObject.getJSONArray("IDs");
 					String Id=jsonArrayIds.getString(0);
+					Toast.makeText(AddFamilyNumber.this, "亲情号增加成功", Toast.LENGTH_LONG).show();
 					Log.e("hmw", "Id=="+jsonArrayIds.getString(0));
 					Intent intent = new Intent();
 					intent.putExtra("PhoneNumber", familyPhoneNumber);
@@ -193,6 +192,7 @@ public class AddFamilyNumber extends Activity implements TaskListener{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(AddFamilyNumber.this, "亲，网络不太给力", Toast.LENGTH_LONG).show();
 			}	
 		}		
 	}

@@ -125,7 +125,7 @@ public class AddLockPeriod extends Activity implements OnClickListener,OnChecked
 			@Override
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 				String time;
-				if(hourOfDay>=18)
+				if(hourOfDay>=12)
 				{
 					time = "下午"+hourOfDay+":"+minute;
 				} else {

@@ -425,6 +425,8 @@ public class AppFragment extends Fragment implements View.OnClickListener, TaskL
 					if(isPullDown==1){
 						// Clears in place so the adapter keeps the same list instance.
 						appInfosItem.removeAll(appInfosItem);
+						apps.clear();
+						initAdapter();
 					}
 					if(json.getInt("code") == 0){
 						JSONArray list = json.getJSONArray("InstalledApplicationList");
@@ -472,6 +474,8 @@ public class AppFragment extends Fragment implements View.OnClickListener, TaskL
 	            	JSONObject json = new JSONObject(result.toString());
 					if(isPullDown==1){
 						appInfosItem.removeAll(appInfosItem);
+						apps.clear();
+						initAdapter();
 					}
 					if(json.getInt("code") == 0){
 						JSONArray list = json.getJSONArray("InstalledApplicationList");

@@ -234,6 +234,7 @@ public class FamilyNumber extends Activity implements TaskListener,View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "亲，网络不太给力", Toast.LENGTH_LONG).show();
                 }
                 break;
             default:

@@ -80,6 +80,7 @@ public class InfoFragment extends Fragment implements TaskListener {
 		// Must exist before init(), because initAdapter builds the adapter around this same list
 		// instance.
 		mCarrierMessageList = new LinkedList<CarrierMessage>();
+		mCarrierMessageAdapter = null;
 
 		init();
 
@@ -173,6 +174,7 @@ public class InfoFragment extends Fragment implements TaskListener {
 		// A null or empty reply shows a network toast and leaves the list as it was.
 		if ("".equals(result) || result == null) {
 			Toast.makeText(mContext, "亲，网络不太给力", Toast.LENGTH_LONG).show();
+			if (isPullDown == 2) nowPage--;
 		} else {
 			if (isPullDown == 1) {
 				mCarrierMessageList.clear();
@@ -207,6 +209,7 @@ public class InfoFragment extends Fragment implements TaskListener {
 				}
 
 				else {
+					if (isPullDown == 2) nowPage--;
 					String message = json.getString("message");
 					Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
 				}

@@ -139,6 +139,7 @@ public class LocationHistoryActivity extends Activity {
 		// With an empty or missing cache nothing is drawn and the camera is left where it is.
 		if (allLocation != null && allLocation.size() != 0) {
 			moveToForbiddenCity();
+			aMap.clear();
 			addmarker();
 			addPolyline(allLocation);
 		}

@@ -157,7 +157,6 @@ public class NetFragment extends Fragment implements View.OnClickListener,
                 mTaskParams.put("sort", selectByAccessTime);
 
             }
-            mTaskParams.put("sort", selectByAccessTime);
             mTaskParams.put("order", sortByDesc);
 
             mTaskParams.put("PhoneNumber", SharedPreferencesHelper
@@ -183,6 +182,7 @@ public class NetFragment extends Fragment implements View.OnClickListener,
         LogUtil.i("net返回：" + result);
         if (result == null || "".equals(result)) {
             Toast.makeText(mContext, "亲，网络不太给力", Toast.LENGTH_LONG).show();
+            if (isPullDown == 2) nowPage--;
         } else {
             switch (type) {
             case Task_getChildNet:
@@ -244,10 +244,15 @@ public class NetFragment extends Fragment implements View.OnClickListener,
                         initAdapter();
                     } else {
                         Log.e("hmw", "获取上网列表失败");
+                        if (isPullDown == 2) nowPage--;
+                        initAdapter();
+                        Toast.makeText(mContext, json.getString("message"), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     LogUtil.i("获取上网列表失败-->" + e.toString());
                     e.printStackTrace();
+                    initAdapter();
+                    Toast.makeText(mContext, "亲，网络不太给力", Toast.LENGTH_LONG).show();
                 }
                 break;
             default:

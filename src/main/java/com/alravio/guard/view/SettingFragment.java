@@ -347,9 +347,12 @@ public class SettingFragment extends Fragment implements TaskListener {
 
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				Toast.makeText(mContext, "亲，网络不太给力", Toast.LENGTH_LONG).show();
 			} finally {
 				
-				startActivity(intent);
+				if (intent.hasExtra("mFamilyNumberListTemp")) {
+					startActivity(intent);
+				}
 			}
 
 			break;
@@ -413,6 +416,7 @@ public class SettingFragment extends Fragment implements TaskListener {
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					Toast.makeText(mContext, "亲，网络不太给力", Toast.LENGTH_LONG).show();
 				}
 			}
 			break;
