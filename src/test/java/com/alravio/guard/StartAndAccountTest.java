@@ -76,16 +76,24 @@ public class StartAndAccountTest extends AppTestBase {
     }
 
     @Test
-    public void launchWithoutAnAnswerSaysTheNetworkIsWeak() {
+    public void launchWithoutAnAnswerSaysTheNetworkIsWeakThenRoutes() throws Exception {
         server.offline = true;
         SplashActivity splash = launch();
         waitForToast("亲，网络不太给力");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        next(splash, GuideActivity.class);
+
+        // So does a release that comes without its fixes.
+        server.offline = false;
+        server.release().put("BundleVersion", 2).remove("Bugfix");
+        SplashActivity second = launch();
+        waitForToast("亲，网络不太给力");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        next(second, GuideActivity.class);
     }
 
     @Test
-    public void loginChecksTheFieldsThenTheServerAndSavesTheState() {
+    public void loginChecksTheFieldsThenTheServerAndSavesTheState() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(login, R.id.login_login);
         assertEquals("用户名不能为空", toast());
@@ -112,6 +120,16 @@ public class StartAndAccountTest extends AppTestBase {
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(PHONE, text(again, R.id.login_username));
         next(again, MainActivity.class);
+
+        // The password changed elsewhere: the saved one fails, and the one typed in is saved.
+        server.account(PHONE).put("Password", "654321");
+        ShadowToast.reset();
+        LoginActivity stale = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitForToast("手机号或密码错误");
+        type(stale, R.id.login_password, "654321");
+        tap(stale, R.id.login_login);
+        next(stale, MainActivity.class);
+        assertEquals("654321", SharedPreferencesHelper.getIntance().getLoginState().getPassword());
     }
 
     @Test

@@ -142,6 +142,7 @@ public class FirstActiveActivity extends Activity implements TaskListener {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "亲，网络不太给力", Toast.LENGTH_LONG).show();
 			}
 		}
     }

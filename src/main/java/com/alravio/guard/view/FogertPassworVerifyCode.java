@@ -160,6 +160,7 @@ public class FogertPassworVerifyCode extends Activity implements View.OnClickLis
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "亲，网络不太给力", Toast.LENGTH_LONG).show();
 			}
 		}
 		
@@ -233,4 +234,9 @@ public class FogertPassworVerifyCode extends Activity implements View.OnClickLis
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnable);
+	}
 }

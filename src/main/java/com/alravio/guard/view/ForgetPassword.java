@@ -92,7 +92,7 @@ public class ForgetPassword extends Activity implements View.OnClickListener,Tas
 	@Override
 	public void taskFinished(TaskType type, Object result) {
 		removeDialog(DIALOG_FORGET_PASSWORD);
-		if("".equals(result)){
+		if("".equals(result) || result == null){
 			Toast.makeText(this, "亲，网络不太给力", Toast.LENGTH_LONG).show();
 		}else{
 			try {
@@ -117,6 +117,7 @@ public class ForgetPassword extends Activity implements View.OnClickListener,Tas
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "亲，网络不太给力", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

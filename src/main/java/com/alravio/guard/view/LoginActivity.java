@@ -117,6 +117,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 				if (password.getText().toString() != null
 						&& !password.getText().toString().equals("")) {
 
+					isAutoLogin = false;
 					PhoneNumber = username.getText().toString();
 					Password = password.getText().toString();
 					Log.e("hmw", "PhoneNumber=" + PhoneNumber);
@@ -246,6 +247,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "亲，网络不太给力", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -93,6 +93,7 @@ public class ResetPassword extends Activity implements View.OnClickListener, Tas
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "亲，网络不太给力", Toast.LENGTH_LONG).show();
 		}
 	}
 	@Override

@@ -216,7 +216,7 @@ public class SplashActivity extends Activity implements TaskListener {
 
 		// 判断先取出的数据是否为空
 		Log.e("jason", "更新信息由返回数据");
-		// A null or empty result shows only the network toast.
+		// A null or empty result shows the network toast, then routes as an up-to-date answer does.
 		if (!"".equals(result) && result != null) {
 			try {
 				// 将接收到的字符串数据转换为JSONObject对象
@@ -270,9 +270,12 @@ public class SplashActivity extends Activity implements TaskListener {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, "亲，网络不太给力",Toast.LENGTH_LONG).show();
+				init();
 			}
 		} else {
 			Toast.makeText(mContext, "亲，网络不太给力",Toast.LENGTH_LONG).show();
+			init();
 		}
 	}
 	

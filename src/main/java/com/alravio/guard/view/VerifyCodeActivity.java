@@ -233,6 +233,7 @@ public class VerifyCodeActivity extends Activity implements TaskListener{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();	
+				Toast.makeText(mContext, "亲，网络不太给力", Toast.LENGTH_LONG).show();
 			}
 		} else {
 			Toast.makeText(mContext, "亲，网络不太给力",Toast.LENGTH_LONG).show();
@@ -282,5 +283,11 @@ public class VerifyCodeActivity extends Activity implements TaskListener{
 			break;
 		}
 		return dialog;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnable);
 	}
 }
