@@ -86,7 +86,7 @@ public class AppAdapter extends BaseAdapter {
 			holder.createtime.setText("安装时间:"+item.info.getInstallTime());
 			// The check state is set on every bind so a recycled row does not keep the previous
 			// row's state.
-			holder.cb.setChecked(item.boo);
+			holder.cb.setChecked(item.checked);
 		}
 		return view;
 	}

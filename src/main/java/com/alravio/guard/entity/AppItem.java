@@ -1,18 +1,18 @@
 package com.alravio.guard.entity;
 
 /**
- * 包含了app信息的实体，boo 表示是否选中
+ * 包含了app信息的实体，checked 表示是否选中
  */
 public class AppItem {
 	public AppInfo info;
-	public boolean boo;
+	public boolean checked;
 	
 	/**
-	 * Stores the given AppInfo reference as is; boo sets the initial state.
+	 * Stores the given AppInfo reference as is; checked sets the initial state.
 	 */
-	public AppItem(AppInfo appInfo, boolean boo) {
+	public AppItem(AppInfo appInfo, boolean checked) {
 		this.info = appInfo;
-		this.boo = boo;
+		this.checked = checked;
 	}
 
 }

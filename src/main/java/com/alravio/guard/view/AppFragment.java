@@ -120,7 +120,7 @@ public class AppFragment extends Fragment implements View.OnClickListener, TaskL
 				// List positions run one ahead of appInfosItem indexes, so position 1 is the first
 				// item.
 				AppItem appItem = appInfosItem.get(position - 1);
-				appItem.boo = !appItem.boo;
+				appItem.checked = !appItem.checked;
 				initAdapter();
 			}
 		});
@@ -173,7 +173,7 @@ public class AppFragment extends Fragment implements View.OnClickListener, TaskL
 		// the cancel button's visibility and the label that onClick dispatches on.
 		data.clear();
 		for (int i = 0; i < appInfosItem.size(); i++) {
-			if(appInfosItem.get(i).boo){
+			if(appInfosItem.get(i).checked){
 				data.add(appInfosItem.get(i).info);
 			}else{
 				data.remove(appInfosItem.get(i).info);
@@ -208,7 +208,7 @@ public class AppFragment extends Fragment implements View.OnClickListener, TaskL
 		// Unchecks every row, then hides cancel and restores the plain label.
 		case R.id.app_cancel://取消
 			for (AppItem item : appInfosItem) {
-				item.boo = false;
+				item.checked = false;
 			}
 			initAdapter();
 			cancelTV.setVisibility(View.INVISIBLE);
@@ -280,7 +280,7 @@ public class AppFragment extends Fragment implements View.OnClickListener, TaskL
 									// appInfosItem is not changed while it is being indexed.
 									LinkedList<AppItem> appItemTemps=new LinkedList<AppItem>();
 									for(int i=0;i<appInfosItem.size();i++){
-										if(appInfosItem.get(i).boo){
+										if(appInfosItem.get(i).checked){
 											appItemTemps.add(appInfosItem.get(i));
 											apps.remove(appInfosItem.get(i).info);
 										}

@@ -66,14 +66,14 @@ public class BlackListActivity extends Activity {
 	}
 	
     /**
-     * Every Item in this file is built with b set to false.
+     * Every Item in this file is built with checked set to false.
      */
     class Item{
-    	public boolean b = false;
+    	public boolean checked = false;
     	public NetInfo info;
-    	public Item(NetInfo info ,boolean b){
+    	public Item(NetInfo info ,boolean checked){
     		this.info = info;
-    		this.b = b;
+    		this.checked = checked;
     	}
     }
     

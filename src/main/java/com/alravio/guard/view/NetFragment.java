@@ -115,7 +115,7 @@ public class NetFragment extends Fragment implements View.OnClickListener,
             public void onItemClick(AdapterView<?> parent, View view, int position,
                     long id) {
                 NetItem item = infosItem.get(position - 1);
-                item.b = !item.b;
+                item.checked = !item.checked;
                 initAdapter();
             }
         });
@@ -271,7 +271,7 @@ public class NetFragment extends Fragment implements View.OnClickListener,
         if (data != null) {
             data.clear();
             for (int i = 0; i < infosItem.size(); i++) {
-                if (infosItem.get(i).b) {
+                if (infosItem.get(i).checked) {
                     data.add(infosItem.get(i).info);
                 } else {
                     data.remove(infosItem.get(i).info);
@@ -294,7 +294,7 @@ public class NetFragment extends Fragment implements View.OnClickListener,
         switch (v.getId()) {
         case R.id.net_cancel:
             for (NetItem item : infosItem) {
-                item.b = false;
+                item.checked = false;
             }
             initAdapter();
             net_cancel.setVisibility(View.INVISIBLE);
