@@ -59,8 +59,6 @@ public class AppAdapter extends BaseAdapter {
 		// A recycled row already carries its holder in the tag, so the view lookups run once per
 		// inflated row.
 		if (view == null) {  
-			ViewHolder viewHolder;
-			viewHolder = new ViewHolder();
 			view = View.inflate(mContext, R.layout.list_item, null);
 			holder = new ViewHolder();
 			holder.icon = (ImageView) view

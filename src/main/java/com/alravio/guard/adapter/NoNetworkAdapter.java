@@ -302,8 +302,7 @@ public class NoNetworkAdapter extends BaseAdapter {
 				for (int i = 0; i < list.size(); i++) {
 					Log.e(TAG, "没有进来"+infos.size());
 					Log.e(TAG, "listsize3=="+list.size());
-					NoNetworkInfo info = new NoNetworkInfo();
-					info = list.get(i);
+					NoNetworkInfo info = list.get(i);
 					infos.add(info);
 				}
 				notifyDataSetChanged();

@@ -56,8 +56,6 @@ public class PullAdapter extends BaseAdapter {
 		// A recycled row already carries its holder in the tag, so the view lookups run once per
 		// inflated row.
 		if (view == null) {
-			ViewHolder viewHolder;
-			viewHolder = new ViewHolder();
 			view = View.inflate(mContext, R.layout.net_list_item, null);
 			holder = new ViewHolder();
 			holder.appname = (TextView) view

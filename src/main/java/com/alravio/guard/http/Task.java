@@ -35,11 +35,6 @@ public class Task extends AsyncTask<String, Void, String> {
      */
     public Task(TaskType type, TaskListener taskMb, HashMap<String, Object> param) {
         super();
-        mTaskResult = null;
-        mTaskListener = null;
-        taskType = null;
-        mTaskParams = null;
-
         taskType = type;
         mTaskListener = taskMb;
         mTaskParams = param;

@@ -310,7 +310,6 @@ public class AppBlackListActivity extends Activity implements TaskListener  {
 			long day = seconds / one_day;//天
 			long hour = (seconds % one_day) / one_hour;//小时
 			long minute = ((seconds % one_day) % one_hour) / one_minute;//分
-			long second = ((seconds % one_day) % one_hour) % one_minute;//秒
 			// Seconds are shown only below one minute; above that they are dropped. For example,
 			// 45 gives 45秒, 125 gives 2分钟, 3700 gives 1小时1分钟 and 90061 gives 1天1小时1分钟.
 			if(seconds < one_minute){

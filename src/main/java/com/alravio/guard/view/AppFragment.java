@@ -246,7 +246,6 @@ public class AppFragment extends Fragment implements View.OnClickListener, TaskL
 						return;
 					}else{
 
-						ArrayList<AppInfo> dataTemp = data;
 						for (AppInfo info : data) {
 							pakeges+=info.getIdentifier()+",";
 						}
@@ -538,12 +537,11 @@ public class AppFragment extends Fragment implements View.OnClickListener, TaskL
             long one_hour = 60 * 60L;
             long one_minute = 60L;
 
-            // For 90061 seconds this gives day 1, hour 1, minute 1 and last 1, shown as
+            // For 90061 seconds this gives day 1, hour 1 and minute 1, shown as
             // "1天1小时1分钟". Leftover seconds appear only when the total is under one minute.
             long day = seconds / one_day;
             long hour = (seconds % one_day) / one_hour;
             long minute = (seconds % one_day % one_hour) / one_minute;
-            long last = (seconds % one_day % one_hour % one_minute);
 
             if (seconds < one_minute) {
                 strOfSeconds = seconds + "秒";

@@ -105,8 +105,6 @@ public class ChildSecurityPassword extends Activity implements TaskListener
 								
 							} else
 							{
-								Intent i = new Intent();
-								Bundle mData = new Bundle();
 								HashMap<String, Object> mTaskParams = new HashMap<String, Object>();
 								// The phone number comes from the stored login state, not from the
 								// form. These keys are the request parameter names.
@@ -215,7 +213,7 @@ public class ChildSecurityPassword extends Activity implements TaskListener
 			// Not cancelable, so the user waits until taskFinished removes it.
 			dialog = new ProgressDialog(ChildSecurityPassword.this);
 			((ProgressDialog) dialog).setIndeterminate(false);
-			((ProgressDialog) dialog).setCancelable(false);
+			dialog.setCancelable(false);
 			((ProgressDialog) dialog).setMessage("正在设置安全密码，请稍等");
 			break;
 		default:

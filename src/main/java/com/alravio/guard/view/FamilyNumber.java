@@ -226,8 +226,7 @@ public class FamilyNumber extends Activity implements TaskListener,View.OnClickL
                         // The position must still index the same entry in mFamilyNumberList as
                         // when DeleteFamilyNumber was opened, or another row is removed.
                         position = mData.getIntExtra("position", -1);
-                        FamilyNumberInfo number = new FamilyNumberInfo();
-                        number = mFamilyNumberList.get(position);
+                        FamilyNumberInfo number = mFamilyNumberList.get(position);
                         mFamilyNumberList.remove(position);
                         mFamilyNumberAdapter.notifyDataSetChanged();
                         Toast.makeText(mContext, number.getRelationShip()+"已被删除",Toast.LENGTH_LONG).show();

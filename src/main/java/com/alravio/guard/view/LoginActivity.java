@@ -259,7 +259,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		case DIALOG_LOGIN_PASSWORD:
 			dialog = new ProgressDialog(this);
 			((ProgressDialog) dialog).setIndeterminate(false);
-			((ProgressDialog) dialog).setCancelable(false);
+			dialog.setCancelable(false);
 			((ProgressDialog) dialog).setMessage("正在登录,请稍等");
 			break;
 		default:

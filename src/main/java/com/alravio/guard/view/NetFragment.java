@@ -199,7 +199,6 @@ public class NetFragment extends Fragment implements View.OnClickListener,
                         String browserNumbertemp = json.getString("TotalAccessTimes");
                         browserNumber = Integer.parseInt(browserNumbertemp);
                         browserNumberTv.setText("上网总浏览次数："+browserNumber+"次");
-                        int oldSize = nets.size();
 
                         for (int i = 0; i < list.length(); i++) {
                             LogUtil.i("UsingTime-->"

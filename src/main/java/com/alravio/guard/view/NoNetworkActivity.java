@@ -261,8 +261,7 @@ public class NoNetworkActivity extends Activity implements TaskListener{
 							String EndTime = jsonObject.getString("EndTime");
 							String CycleTime = jsonObject.getString("CycleTime");
 							int Status = jsonObject.getInt("Status");
-							NoNetworkInfo noNetworkInfo = new NoNetworkInfo();
-							noNetworkInfo = ParseStringHelper.parseStringToLockTime(StartTime , EndTime , CycleTime);
+							NoNetworkInfo noNetworkInfo = ParseStringHelper.parseStringToLockTime(StartTime , EndTime , CycleTime);
 							noNetworkInfo.setMark(jsonObject.getString("Remark"));
 							noNetworkInfo.setIsCheck(Status);
 							noNetworkInfo.setIsOnlyOneTime("".equals(CycleTime) ? 1 : 0);

@@ -255,8 +255,7 @@ public class SetNoNetworkTime extends Activity {
 						days.add(i);
 					}
 				}
-				boolean b = false;
-				b = intent.getBooleanExtra("only", false);
+				boolean b = intent.getBooleanExtra("only", false);
 				if (b) {
 					isOnly = 1;
 				} else {

@@ -72,7 +72,7 @@ public class SettingFragment extends Fragment implements TaskListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mContext = inflater.getContext();
-		rootView = (View) inflater
+		rootView = inflater
 				.inflate(R.layout.setting_fragment, container, false);
 		init();
 
@@ -117,8 +117,7 @@ public class SettingFragment extends Fragment implements TaskListener {
 			@Override
 			public void onClick(View v) {
 				Log.e("hmw", "版本更新");
-				Versions version = new Versions();
-				version = VersionUpdates.getIntance().getVersion(mContext);
+				Versions version = VersionUpdates.getIntance().getVersion(mContext);
 				HashMap<String, Object> mTaskParams = new HashMap<String, Object>();
 				mTaskParams.put("Version", version.getVersionName());
 				mTaskParams.put("OSType", VersionUpdates.getIntance().OSType);
@@ -189,8 +188,7 @@ public class SettingFragment extends Fragment implements TaskListener {
 			break;
 		case SET_CONFIRM_LOGOUT:
 			Toast.makeText(mContext, "注销成功", Toast.LENGTH_LONG).show();
-			LoginInfor loginInfor = new LoginInfor();
-			loginInfor = SharedPreferencesHelper.getIntance().getLoginState();
+			LoginInfor loginInfor = SharedPreferencesHelper.getIntance().getLoginState();
 			SharedPreferencesHelper.getIntance().removeLoninState(loginInfor);
 			Intent intent = new Intent(mContext, LoginActivity.class);
 			startActivity(intent);

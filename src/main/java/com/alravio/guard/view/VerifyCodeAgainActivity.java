@@ -57,10 +57,10 @@ public class VerifyCodeAgainActivity extends Activity implements OnClickListener
 	
 	public void initView()
     {
-		waitBtn=(View) findViewById(R.id.verify_code_again_wait);
+		waitBtn=findViewById(R.id.verify_code_again_wait);
     	waitBtn.setOnClickListener(this);
     	
-    	resendVerifyCodeBtn=(View) findViewById(R.id.verify_code_again_again);
+    	resendVerifyCodeBtn=findViewById(R.id.verify_code_again_again);
     	resendVerifyCodeBtn.setOnClickListener(this);
     	
     }
