@@ -68,7 +68,7 @@ public class AppFragment extends Fragment implements View.OnClickListener, TaskL
 	 * Page size sent with every list request.
 	 */
 	private final int count = 10;
-	private String selectByAccessTime = "installTime";
+	private String selectByInstallTime = "installTime";
 	private String selectByUsingTime = "usingTime";
 	private String sortByDesc = "desc";
 	
@@ -155,7 +155,7 @@ public class AppFragment extends Fragment implements View.OnClickListener, TaskL
 		Log.e("hmw", "CommandUUID="+Utils.getUUID());
 		mTaskParams.put("page", page);
 		mTaskParams.put("count", count);
-		mTaskParams.put("sort", selectByAccessTime);
+		mTaskParams.put("sort", selectByInstallTime);
 		mTaskParams.put("order", sortByDesc);
 		Task  task = new Task(TaskType.Task_getChildInstalledApp, this, mTaskParams);
 		task.execute();
@@ -388,7 +388,7 @@ public class AppFragment extends Fragment implements View.OnClickListener, TaskL
 				HashMap<String, Object> mTaskParams = new HashMap<String, Object>();
 				mTaskParams.put("page", page);
 				mTaskParams.put("count", count);
-				mTaskParams.put("sort", selectByAccessTime);
+				mTaskParams.put("sort", selectByInstallTime);
 				mTaskParams.put("order", sortByDesc);
 				mTaskParams.put("PhoneNumber", SharedPreferencesHelper.getIntance().getLoginState().getTelephone());
 				mTaskParams.put("Password", SharedPreferencesHelper.getIntance().getLoginState().getPassword());
