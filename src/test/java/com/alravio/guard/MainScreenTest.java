@@ -20,6 +20,9 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.MarkerOptions;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -161,13 +164,15 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("本周访问:11次", rowText(rows, 2, R.id.listview_item_netaccess));
         main.findViewById(R.id.net_sortbyaccesstime).performClick();
         assertEquals("本周访问:17次", rowText(rows, 2, R.id.listview_item_netaccess));
-        // A refresh fetches the first page by visits too.
-        pullDownAtTheTop(list);
-        waitFor(() -> "本周访问:3次".equals(rowText(rows, 10, R.id.listview_item_netaccess)));
-        main.findViewById(R.id.net_sortbycreatetime).performClick();
-        assertEquals("学习网站11", rowText(rows, 2, R.id.listview_item_netname));
+        // Sorted by visits, the next page still brings each site once.
         pullUpAtTheBottom(list);
         waitFor(() -> rows(list) == 12);
+        Set<String> names = new HashSet<>();
+        for (int i = 1; i <= 12; i++) names.add(rowText(rows, i, R.id.listview_item_netname));
+        assertEquals(12, names.size());
+        assertEquals("本周访问:1次", rowText(rows, 12, R.id.listview_item_netaccess));
+        main.findViewById(R.id.net_sortbycreatetime).performClick();
+        assertEquals("学习网站11", rowText(rows, 2, R.id.listview_item_netname));
         pullDownAtTheTop(list);
         waitFor(() -> rows(list) == 10);
     }

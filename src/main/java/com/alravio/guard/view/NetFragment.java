@@ -157,6 +157,7 @@ public class NetFragment extends Fragment implements View.OnClickListener,
                 mTaskParams.put("sort", selectByAccessTime);
 
             }
+            mTaskParams.put("sort", selectByAccessTime);
             mTaskParams.put("order", sortByDesc);
 
             mTaskParams.put("PhoneNumber", SharedPreferencesHelper
